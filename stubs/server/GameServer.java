@@ -1,5 +1,7 @@
 // Stand-in for the game's server: serves the config that RemoteManager reads on 127.0.0.1:8765.
 // Start it with: java stubs/server/GameServer.java [config file, default stubs/server/config.json]
+package server;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
