@@ -57,6 +57,7 @@ public class MainActivity extends Activity {
 				updateSound();
 			}
 		});
+		updateSound();
 	}
 	
 	private void updateSound(){

@@ -28,7 +28,7 @@ public class MainActivityTest extends AppTest {
 
 	@Test
 	public void firstLaunchBonusIsOfferedOnce() {
-		MainActivity main = launchMain();
+		launchMain();
 		assertEquals("初次登陆，奖励200金币。", message());
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(200, PointManager.points());
@@ -40,14 +40,14 @@ public class MainActivityTest extends AppTest {
 
 	@Test
 	public void soundButtonFlipsSettingIconAndSounds() {
+		UserDefaults.standardUserDefaults().setObject("sound_on", "0");
 		MainActivity main = launchMain();
 		ImageButton sound = (ImageButton) main.findViewById(R.id.btn_sound);
-		click(main, R.id.btn_sound);
-		assertEquals("0", UserDefaults.standardUserDefaults().objectForKey("sound_on"));
 		assertEquals(R.drawable.volume_off, shadowOf(sound.getDrawable()).getCreatedFromResId());
 		SoundManager.sharedManager().playKeyboard();
 		assertFalse(shadowOf(SoundManager.sharedManager().pool).wasResourcePlayed(R.raw.keyboard));
 		click(main, R.id.btn_sound);
+		assertEquals("1", UserDefaults.standardUserDefaults().objectForKey("sound_on"));
 		assertEquals(R.drawable.volume_on, shadowOf(sound.getDrawable()).getCreatedFromResId());
 		SoundManager.sharedManager().playKeyboard();
 		assertTrue(shadowOf(SoundManager.sharedManager().pool).wasResourcePlayed(R.raw.keyboard));

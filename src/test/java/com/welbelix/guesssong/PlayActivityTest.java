@@ -1,6 +1,7 @@
 package com.welbelix.guesssong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,11 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.mobads.appoffers.OffersManager;
+import com.qq.e.ads.banner.BannerView;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -43,6 +46,8 @@ public class PlayActivityTest extends AppTest {
 		}
 		assertEquals("已猜对 0 首歌曲", ((TextView) p.findViewById(R.id.totalLabel)).getText().toString());
 		assertEquals("0", ((TextView) p.findViewById(R.id.coinLabel)).getText().toString());
+		ViewGroup main = (ViewGroup) p.findViewById(R.id.main_container);
+		assertTrue(main.getChildAt(main.getChildCount() - 1) instanceof BannerView);
 		click(p, R.id.image);
 		assertNotSame(mp, get(p, "mp"));
 		assertTrue(((MediaPlayer) get(p, "mp")).isPlaying());
@@ -55,6 +60,7 @@ public class PlayActivityTest extends AppTest {
 		PlayActivity p = play(0);
 		spell(p, "晴天的风");
 		assertEquals("猜对了，奖励您20金币。", message());
+		assertFalse(((MediaPlayer) get(p, "mp")).isPlaying());
 		assertEquals(20, PointManager.points());
 		assertEquals("20", ((TextView) p.findViewById(R.id.coinLabel)).getText().toString());
 		press(AlertDialog.BUTTON_POSITIVE);
