@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -54,7 +55,7 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	/** The activity that from last started, launched. */
+	/** Launches the activity that from started last. */
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T next(Activity from) throws Exception {
 		Intent intent = shadowOf(from).getNextStartedActivity();
@@ -63,11 +64,15 @@ public abstract class AppTest {
 	}
 
 	/** PlayActivity at song, started from the level list as a player would. */
-	static PlayActivity play(int song) throws Exception {
+	static ActivityController<PlayActivity> playing(int song) {
 		UserDefaults.standardUserDefaults().setObject("song", "" + song);
 		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class).setup().get();
 		detail.onClickSong(song);
-		return next(detail);
+		return Robolectric.buildActivity(PlayActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+	}
+
+	static PlayActivity play(int song) {
+		return playing(song).get();
 	}
 
 	static void click(Activity a, int id) {

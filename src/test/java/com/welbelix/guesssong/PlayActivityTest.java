@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -126,10 +125,7 @@ public class PlayActivityTest extends AppTest {
 	@Test
 	public void offerWallPointsAreCollectedOnce() throws Exception {
 		OffersManager.earnPoints(30);
-		UserDefaults.standardUserDefaults().setObject("song", "0");
-		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class).setup().get();
-		detail.onClickSong(0);
-		ActivityController<PlayActivity> c = Robolectric.buildActivity(PlayActivity.class).setup();
+		ActivityController<PlayActivity> c = playing(0);
 		idle();
 		assertEquals(30, PointManager.points());
 		assertEquals("30", ((TextView) c.get().findViewById(R.id.coinLabel)).getText().toString());
