@@ -12,34 +12,25 @@ import org.json.JSONObject;
 
 public class JsonHelper {
 	/**
-	 * A JSON array as a List; objects inside become Maps and arrays Lists.
+	 * A JSON array as a List; the objects in it become Maps.
 	 */
 	public static List<Object> toList(String json) throws JSONException{
-		return toList(new JSONArray(json));
-	}
-
-	private static List<Object> toList(JSONArray array) throws JSONException{
+		JSONArray array=new JSONArray(json);
 		List<Object> list=new ArrayList<Object>();
 		for(int i=0;i<array.length();i++){
-			list.add(toJava(array.get(i)));
+			Object value=array.get(i);
+			if(value instanceof JSONObject){
+				JSONObject obj=(JSONObject)value;
+				Map<String,Object> map=new HashMap<String,Object>();
+				Iterator<String> keys=obj.keys();
+				while(keys.hasNext()){
+					String key=keys.next();
+					map.put(key, obj.get(key));
+				}
+				value=map;
+			}
+			list.add(value);
 		}
 		return list;
-	}
-
-	private static Object toJava(Object value) throws JSONException{
-		if(value instanceof JSONArray){
-			return toList((JSONArray)value);
-		}
-		if(value instanceof JSONObject){
-			JSONObject obj=(JSONObject)value;
-			Map<String,Object> map=new HashMap<String,Object>();
-			Iterator<String> keys=obj.keys();
-			while(keys.hasNext()){
-				String key=keys.next();
-				map.put(key, toJava(obj.get(key)));
-			}
-			return map;
-		}
-		return value==JSONObject.NULL ? null : value;
 	}
 }
