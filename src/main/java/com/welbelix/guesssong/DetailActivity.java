@@ -30,7 +30,7 @@ public class DetailActivity extends Activity {
 	GridView gridview;
 	ThumbAdapter adapter;
 	/**
-	 * Read only in onCreate; onResume displays this value without reading it again.
+	 * Read again in each onResume, so progress made while playing shows on return.
 	 */
 	int solvedCount;
 	
@@ -62,6 +62,8 @@ public class DetailActivity extends Activity {
 
 	public void onResume(){ 
 		super.onResume();
+		solvedCount=UserDefaults.standardUserDefaults().intForKey("song", 0);
+		adapter.notifyDataSetChanged();
 		TextView totalLabel=(TextView)findViewById(R.id.totalLabel);
 		totalLabel.setText("已猜对 "+solvedCount+" 首歌曲");
 	}
@@ -120,6 +122,7 @@ public class DetailActivity extends Activity {
 					// Failure to open or decode the thumbnail is ignored.
 					InputStream is=getAssets().open("pics/"+DataManager.sharedManager().allSongs.get(position).strThumb);
 					Bitmap bmp=BitmapFactory.decodeStream(is);
+					is.close();
 					holder.imageview.setImageBitmap(bmp);
 				}catch(Throwable t){
 				}

@@ -85,6 +85,10 @@ public class PlayActivity extends Activity {
      */
     public int hintCount = 0;
     private MediaPlayer mp = new MediaPlayer();
+    /**
+     * Set when the loaded level has paid its 20 coins; loadData clears it.
+     */
+    private boolean rewarded = false;
     private Handler handler;
         
     private Observer mUpdateObserver = new Observer() {
@@ -257,7 +261,8 @@ public class PlayActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (songInfo != null) {
-                    // Tapping the picture replays the clip from the start in a new player.
+                    // Tapping the picture replays the clip from the start in a new player; the old one
+                    // is released.
                     if (mp.isPlaying()) {
                         mp.stop();
                     }
@@ -265,9 +270,11 @@ public class PlayActivity extends Activity {
                     try {
                         AssetFileDescriptor fileDescriptor = getAssets().openFd(
                                 "songs/" + songInfo.strName + ".mp3");
+                        mp.release();
                         mp = new MediaPlayer();
                         mp.setDataSource(fileDescriptor.getFileDescriptor(),
                                 fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                        fileDescriptor.close();
                         mp.prepare();
                         mp.start();
                     } catch (Throwable e) {
@@ -417,6 +424,7 @@ public class PlayActivity extends Activity {
      */
     public void loadData(int song) {
         songIndex = song;
+        rewarded = false;
         // "song" holds the highest song index reached and is only written when songIndex is at
         // least that value. Example: stored 5, loading 3 leaves 5, loading 6 writes 6.
         int maxsong = UserDefaults.standardUserDefaults().intForKey("song", 0);
@@ -432,7 +440,8 @@ public class PlayActivity extends Activity {
         
         songInfo = DataManager.sharedManager().allSongs.get(song);
 
-        // Stops the previous clip before mp is replaced, so two songs never play at once.
+        // Stops the previous clip before mp is released and replaced, so two songs never play at
+        // once.
         if (mp.isPlaying()) {
             mp.stop();
         }
@@ -441,9 +450,11 @@ public class PlayActivity extends Activity {
         if (songInfo != null) {
             try {
                 AssetFileDescriptor fileDescriptor = getAssets().openFd("songs/" + songInfo.strName + ".mp3");
+                mp.release();
                 mp = new MediaPlayer();
                 mp.setDataSource(fileDescriptor.getFileDescriptor(),
                         fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                fileDescriptor.close();
                 mp.prepare();
                 mp.start();
             } catch (Throwable e) {
@@ -466,6 +477,7 @@ public class PlayActivity extends Activity {
             try {
                 InputStream in = getAssets().open("pics/" + songInfo.strThumb);
                 Bitmap bmp = BitmapFactory.decodeStream(in);
+                in.close();
                 imageView.setImageBitmap(bmp);
 
                 // Pool of filler characters, trimmed so edge whitespace is never drawn as a key.
@@ -504,9 +516,9 @@ public class PlayActivity extends Activity {
     
     /**
      * Walks the slots left to right. A slot needs help when it is empty or holds a character that
-     * differs from the answer at that position; h counts such slots. The inner scan goes on past a
-     * match, so the slot ends up holding the last unused key with the right character. A key taken
-     * out of a wrong slot becomes free again.
+     * differs from the answer at that position; h counts such slots. The inner scan stops at the
+     * first key with the right character that is unused or sits in another wrong slot, which is
+     * then emptied. A key taken out of a wrong slot becomes free again.
      */
     public void showHint() {
         int h = 0;
@@ -515,17 +527,21 @@ public class PlayActivity extends Activity {
             if (index == -1  || answer.substring(i,i+1).compareTo(candicates.get(index)) != 0) {
                 h++;
                 for (int j = 0; j < candicates.size(); j++) {
-                    if (!isKeyUsed(j)) {
+                    int k = inputs.indexOf(j);
+                    if (k == -1 || (k != i && answer.substring(k,k+1).compareTo(candicates.get(j)) != 0)) {
                         String s = candicates.get(j);
                         if (s.compareTo(answer.substring(i,i+1)) == 0)
                         {
-                         
+                            if (k != -1) {
+                                inputs.set(k, -1);
+                                this.inputButtons.get(k).setText("");
+                            }
                             inputs.set(i, j);
                             adapter.notifyDataSetChanged();
                             
                             Button btn = this.inputButtons.get(i);
                             btn.setText(candicates.get(j));
-
+                            break;
                         }
                     }
                 }
@@ -870,7 +886,7 @@ public class PlayActivity extends Activity {
     }
 
     /**
-     * Stops the clip, pays 20 coins and offers the next level.
+     * Stops the clip, pays 20 coins once per loaded level and offers the next level.
      */
     private void showSucc() {
         if (mp.isPlaying()) {
@@ -884,9 +900,12 @@ public class PlayActivity extends Activity {
         
         SoundManager.sharedManager().playCoin();
         
-        PointManager.awardPoints(20);
+        if (!rewarded) {
+            PointManager.awardPoints(20);
+        }
 
-        String msg = "猜对了，奖励您20金币。";
+        String msg = rewarded ? "猜对了。" : "猜对了，奖励您20金币。";
+        rewarded = true;
         
         Dialog dialog = new AlertDialog.Builder(PlayActivity.this)
         .setMessage(msg)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -16,6 +17,7 @@ import java.util.Observer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class LevelsAndCoinsTest extends AppTest {
 
@@ -64,5 +66,18 @@ public class LevelsAndCoinsTest extends AppTest {
 		assertEquals(2, ((PlayActivity) next(detail)).songIndex);
 		click(detail, R.id.btn_back);
 		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void levelListShowsProgressMadeWhilePlaying() throws Exception {
+		ActivityController<DetailActivity> c = Robolectric.buildActivity(DetailActivity.class).setup();
+		c.get().onClickSong(0);
+		PlayActivity p = next(c.get());
+		spell(p, "晴天的风");
+		press(AlertDialog.BUTTON_POSITIVE);
+		c.pause().resume();
+		assertEquals("已猜对 1 首歌曲", ((TextView) c.get().findViewById(R.id.totalLabel)).getText().toString());
+		GridView grid = (GridView) c.get().findViewById(R.id.gridview1);
+		assertEquals(View.INVISIBLE, grid.getAdapter().getView(1, null, grid).findViewById(R.id.text).getVisibility());
 	}
 }

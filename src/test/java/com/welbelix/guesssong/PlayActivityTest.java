@@ -28,6 +28,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 public class PlayActivityTest extends AppTest {
@@ -62,7 +63,9 @@ public class PlayActivityTest extends AppTest {
 		assertFalse(((MediaPlayer) get(p, "mp")).isPlaying());
 		assertEquals(20, PointManager.points());
 		assertEquals("20", ((TextView) p.findViewById(R.id.coinLabel)).getText().toString());
+		MediaPlayer first = (MediaPlayer) get(p, "mp");
 		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 		assertEquals(1, p.songIndex);
 		assertEquals(1, UserDefaults.standardUserDefaults().intForKey("song", 0));
 		assertEquals("", slots(p));
@@ -71,6 +74,17 @@ public class PlayActivityTest extends AppTest {
 		Intent store = shadowOf(p).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=com.welbelix.guesssong", store.getDataString());
+	}
+
+	@Test
+	public void aBoardSolvedAgainAfterBackPaysNothingMore() throws Exception {
+		PlayActivity p = play(0);
+		spell(p, "晴天的风");
+		dialog().cancel();
+		p.inputButtons.get(3).performClick();
+		spell(p, "风");
+		assertEquals("猜对了。", message());
+		assertEquals(20, PointManager.points());
 	}
 
 	@Test
@@ -104,6 +118,17 @@ public class PlayActivityTest extends AppTest {
 		press(AlertDialog.BUTTON_POSITIVE);
 		ShowInActivity free = next(p);
 		assertTrue(free.isFinishing());
+	}
+
+	@Test
+	public void hintTakesItsKeyFromAnotherWrongSlot() throws Exception {
+		PlayActivity p = play(0);
+		spell(p, "天晴的风");
+		PointManager.awardPoints(50);
+		click(p, R.id.btn_hint);
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("晴的风", slots(p));
+		assertEquals("", p.inputButtons.get(1).getText().toString());
 	}
 
 	@Test
