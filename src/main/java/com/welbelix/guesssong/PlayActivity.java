@@ -528,7 +528,7 @@ public class PlayActivity extends Activity {
                 h++;
                 for (int j = 0; j < candicates.size(); j++) {
                     int k = inputs.indexOf(j);
-                    if (k == -1 || (k != i && answer.substring(k,k+1).compareTo(candicates.get(j)) != 0)) {
+                    if (k == -1 || answer.substring(k,k+1).compareTo(candicates.get(j)) != 0) {
                         String s = candicates.get(j);
                         if (s.compareTo(answer.substring(i,i+1)) == 0)
                         {
