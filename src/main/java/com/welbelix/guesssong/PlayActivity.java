@@ -68,9 +68,9 @@ public class PlayActivity extends Activity {
      * Answer characters plus random filler, shuffled, 18 in all. A grid position and every
      * non-negative entry of inputs index into this list.
      */
-    public List<String> candicates;
+    public List<String> candidates;
     /**
-     * One entry per answer character: -1 for an empty slot, else a key index into candicates.
+     * One entry per answer character: -1 for an empty slot, else a key index into candidates.
      * onClickKey refuses used keys, so a key is placed in at most one slot that way.
      */
     public ArrayList<Integer> inputs;
@@ -113,7 +113,7 @@ public class PlayActivity extends Activity {
         
         songIndex = requestedSong;
         handler = new Handler();
-        candicates = new ArrayList<String>();
+        candidates = new ArrayList<String>();
         inputs = new ArrayList<Integer>();
         imageView = (ImageView)this.findViewById(R.id.image);
         coinLabel = (TextView)this.findViewById(R.id.coinLabel);
@@ -485,21 +485,21 @@ public class PlayActivity extends Activity {
                 String strMix = FileHelper.readStreamAsString(inStr);
                 strMix = strMix.trim();
 
-                candicates = new ArrayList<String>();
+                candidates = new ArrayList<String>();
                 // Answer characters go in first so each one is always on the keyboard. Example: a
                 // 4-character answer gets 14 random fillers, for 18 keys.
                 for (int i = 0; i < answer.length(); i++) {
-                    candicates.add(answer.substring(i, i + 1));
+                    candidates.add(answer.substring(i, i + 1));
                 }
 
                 // 18 must match ThumbAdapter.getCount. Fillers may repeat each other or answer
                 // characters.
-                while (candicates.size() < 18) {
+                while (candidates.size() < 18) {
                     int rand = (int) ((Math.random() * strMix.length())) % strMix.length();
-                    candicates.add(strMix.substring(rand, rand + 1));
+                    candidates.add(strMix.substring(rand, rand + 1));
                 }
 
-                candicates = reOrder(candicates);
+                candidates = reOrder(candidates);
 
                 // Every slot starts empty.
                 inputs = new ArrayList<Integer>();
@@ -524,12 +524,12 @@ public class PlayActivity extends Activity {
         int h = 0;
         for (int i = 0; i < inputs.size(); i++) {
             int index = inputs.get(i).intValue();
-            if (index == -1  || answer.substring(i,i+1).compareTo(candicates.get(index)) != 0) {
+            if (index == -1  || answer.substring(i,i+1).compareTo(candidates.get(index)) != 0) {
                 h++;
-                for (int j = 0; j < candicates.size(); j++) {
+                for (int j = 0; j < candidates.size(); j++) {
                     int k = inputs.indexOf(j);
-                    if (k == -1 || answer.substring(k,k+1).compareTo(candicates.get(j)) != 0) {
-                        String s = candicates.get(j);
+                    if (k == -1 || answer.substring(k,k+1).compareTo(candidates.get(j)) != 0) {
+                        String s = candidates.get(j);
                         if (s.compareTo(answer.substring(i,i+1)) == 0)
                         {
                             if (k != -1) {
@@ -540,7 +540,7 @@ public class PlayActivity extends Activity {
                             adapter.notifyDataSetChanged();
                             
                             Button btn = this.inputButtons.get(i);
-                            btn.setText(candicates.get(j));
+                            btn.setText(candidates.get(j));
                             break;
                         }
                     }
@@ -561,7 +561,7 @@ public class PlayActivity extends Activity {
             String str1 = "";
             for (int i = 0; i < inputs.size(); i++) {
                 int key = inputs.get(i).intValue();
-                String s = candicates.get(key);
+                String s = candidates.get(key);
                 str1 += s;
             }
             
@@ -742,7 +742,7 @@ public class PlayActivity extends Activity {
     }
 
     /**
-     * Grid of 18 keys; position is the index into candicates.
+     * Grid of 18 keys; position is the index into candidates.
      */
     private class ThumbAdapter extends BaseAdapter {
 
@@ -792,8 +792,8 @@ public class PlayActivity extends Activity {
             if (inputs.contains(position)) {
                 String text = "";
                 holder.button.setText(text);
-            } else if (position < candicates.size()) {
-                String text = candicates.get(position);
+            } else if (position < candidates.size()) {
+                String text = candidates.get(position);
                 holder.button.setText(text); 
             }
             
@@ -856,7 +856,7 @@ public class PlayActivity extends Activity {
             inputs.set(first, index);
 
             Button btn = this.inputButtons.get(first);
-            String text = candicates.get(index);
+            String text = candidates.get(index);
             btn.setText(text);
             adapter.notifyDataSetChanged();
 
@@ -867,7 +867,7 @@ public class PlayActivity extends Activity {
                 String str1 = "";
                 for (int i = 0; i < inputs.size(); i++) {
                     int key = inputs.get(i).intValue();
-                    String s = candicates.get(key);
+                    String s = candidates.get(key);
                     str1 += s;
                 }
 

@@ -40,9 +40,9 @@ public class PlayActivityTest extends AppTest {
 		assertTrue(mp.isPlaying());
 		assertEquals(View.VISIBLE, p.inputButtons.get(3).getVisibility());
 		assertEquals(View.GONE, p.inputButtons.get(4).getVisibility());
-		assertEquals(18, p.candicates.size());
+		assertEquals(18, p.candidates.size());
 		for (String c : "晴天的风".split("")) {
-			assertTrue(p.candicates.contains(c));
+			assertTrue(p.candidates.contains(c));
 		}
 		assertEquals("已猜对 0 首歌曲", ((TextView) p.findViewById(R.id.totalLabel)).getText().toString());
 		assertEquals("0", ((TextView) p.findViewById(R.id.coinLabel)).getText().toString());
