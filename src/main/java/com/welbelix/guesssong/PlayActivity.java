@@ -78,7 +78,7 @@ public class PlayActivity extends Activity {
     private ImageView imageView;
     private TextView coinLabel;
     private TextView totalLabel;
-    private ThumbAdapter adapter;
+    private KeyboardAdapter adapter;
     /**
      * How many empty or wrong slots showHint fills before stopping: 1 for a hint, 100 for a pass.
      * 100 is above the nine slots, so a pass fills them all.
@@ -187,7 +187,7 @@ public class PlayActivity extends Activity {
         }
         
         gridView = (GridView) findViewById(R.id.gridview1);
-        adapter = new ThumbAdapter(this);
+        adapter = new KeyboardAdapter(this);
         if (gridView != null) {
             gridView.setAdapter(adapter);
         }
@@ -492,7 +492,7 @@ public class PlayActivity extends Activity {
                     candidates.add(answer.substring(i, i + 1));
                 }
 
-                // 18 must match ThumbAdapter.getCount. Fillers may repeat each other or answer
+                // 18 must match KeyboardAdapter.getCount. Fillers may repeat each other or answer
                 // characters.
                 while (candidates.size() < 18) {
                     int rand = (int) ((Math.random() * strMix.length())) % strMix.length();
@@ -744,10 +744,10 @@ public class PlayActivity extends Activity {
     /**
      * Grid of 18 keys; position is the index into candidates.
      */
-    private class ThumbAdapter extends BaseAdapter {
+    private class KeyboardAdapter extends BaseAdapter {
 
         Activity mActivity;
-        public ThumbAdapter(Activity activity) {
+        public KeyboardAdapter(Activity activity) {
             mActivity = activity;
         }
 
