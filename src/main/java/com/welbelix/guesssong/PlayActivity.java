@@ -657,7 +657,7 @@ public class PlayActivity extends Activity {
                 String url = "http://203.0.113.10/guesssong/share.php?" + 
                         "singer=" + songInfo.strSinger
                         + "&name=" + songInfo.strAnswer;
-                WeixinManager.sharedManager().sendWebRequestToWeixi(false, url);
+                WeixinManager.sharedManager().sendWebRequestToWeixin(false, url);
             }
         })
         
@@ -666,7 +666,7 @@ public class PlayActivity extends Activity {
                 String url = "http://203.0.113.10/guesssong/share.php?" + 
                         "singer=" + songInfo.strSinger
                             + "&name=" + songInfo.strAnswer;
-                WeixinManager.sharedManager().sendWebRequestToWeixi(true, url);
+                WeixinManager.sharedManager().sendWebRequestToWeixin(true, url);
             }
         })
         

@@ -33,7 +33,7 @@ public class WeixinManager {
 	/**
 	 * To the timeline when timeline is true, else to a friend.
 	 */
-	public void sendWebRequestToWeixi(boolean timeline, String url){
+	public void sendWebRequestToWeixin(boolean timeline, String url){
 		WXWebpageObject webpage=new WXWebpageObject();
 		webpage.webpageUrl=url;
 		WXMediaMessage msg=new WXMediaMessage(webpage);
