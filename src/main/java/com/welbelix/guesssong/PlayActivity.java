@@ -152,7 +152,7 @@ public class PlayActivity extends Activity {
                 finish();
             }});
         
-        View addCoinButton = (View)this.findViewById(R.id.add_coin);
+        View addCoinButton = this.findViewById(R.id.add_coin);
         addCoinButton.setOnClickListener(new OnClickListener(){
  
             @Override
@@ -176,7 +176,7 @@ public class PlayActivity extends Activity {
             Button btn = this.inputButtons.get(i);
             // Slot index + 100 is stored and the listener subtracts 100 to recover it. loadData
             // writes the same offset.
-            btn.setTag(new Integer(i+100));
+            btn.setTag(i+100);
             btn.setOnClickListener(new OnClickListener(){
    
                 @Override
@@ -504,7 +504,7 @@ public class PlayActivity extends Activity {
                 // Every slot starts empty.
                 inputs = new ArrayList<Integer>();
                 for (int i = 0; i < answer.length(); i++) {
-                    inputs.add(new Integer(-1));
+                    inputs.add(-1);
                 }
 
             } catch (Throwable e) {
@@ -790,8 +790,7 @@ public class PlayActivity extends Activity {
             
             // keys already placed in the answer slots are shown empty
             if (inputs.contains(position)) {
-                String text = "";
-                holder.button.setText(text);
+                holder.button.setText("");
             } else if (position < candidates.size()) {
                 String text = candidates.get(position);
                 holder.button.setText(text); 
