@@ -115,8 +115,8 @@ public class DetailActivity extends Activity {
 			// Positions 0 to solvedCount are open, so the next unsolved song is also playable.
 			// With solvedCount 3, cells 0–3 show thumbnails and cell 4 shows "5".
 			if(position<=solvedCount){
-				holder.text.setVisibility(view.INVISIBLE);
-				holder.imageview.setVisibility(view.VISIBLE);
+				holder.text.setVisibility(View.INVISIBLE);
+				holder.imageview.setVisibility(View.VISIBLE);
 				
 				try{
 					// Failure to open or decode the thumbnail is ignored.
@@ -128,8 +128,8 @@ public class DetailActivity extends Activity {
 				}
 				
 			}else{				
-				holder.text.setVisibility(view.VISIBLE);
-				holder.imageview.setVisibility(view.INVISIBLE);
+				holder.text.setVisibility(View.VISIBLE);
+				holder.imageview.setVisibility(View.INVISIBLE);
 				holder.text.setText(""+(position+1));
 			}
 			
