@@ -261,24 +261,12 @@ public class PlayActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (songInfo != null) {
-                    // Tapping the picture replays the clip from the start in a new player; the old one
-                    // is released.
+                    // Tapping the picture replays the clip from the start.
                     if (mp.isPlaying()) {
                         mp.stop();
                     }
 
-                    try {
-                        AssetFileDescriptor fileDescriptor = getAssets().openFd(
-                                "songs/" + songInfo.strName + ".mp3");
-                        mp.release();
-                        mp = new MediaPlayer();
-                        mp.setDataSource(fileDescriptor.getFileDescriptor(),
-                                fileDescriptor.getStartOffset(), fileDescriptor.getLength());
-                        fileDescriptor.close();
-                        mp.prepare();
-                        mp.start();
-                    } catch (Throwable e) {
-                    }
+                    playClip();
                 }
             }
         });
@@ -446,19 +434,8 @@ public class PlayActivity extends Activity {
             mp.stop();
         }
 
-        // Load failures are caught and ignored, so a missing clip just leaves the level silent.
         if (songInfo != null) {
-            try {
-                AssetFileDescriptor fileDescriptor = getAssets().openFd("songs/" + songInfo.strName + ".mp3");
-                mp.release();
-                mp = new MediaPlayer();
-                mp.setDataSource(fileDescriptor.getFileDescriptor(),
-                        fileDescriptor.getStartOffset(), fileDescriptor.getLength());
-                fileDescriptor.close();
-                mp.prepare();
-                mp.start();
-            } catch (Throwable e) {
-            }
+            playClip();
 
             answer = songInfo.strAnswer;
 
@@ -511,6 +488,24 @@ public class PlayActivity extends Activity {
             }
              
             adapter.notifyDataSetChanged();
+        }
+    }
+    
+    /**
+     * Plays songInfo's clip from the start in a new player; the old one is released. Load failures
+     * are caught and ignored, so a missing clip just leaves the level silent.
+     */
+    private void playClip() {
+        try {
+            AssetFileDescriptor fileDescriptor = getAssets().openFd("songs/" + songInfo.strName + ".mp3");
+            mp.release();
+            mp = new MediaPlayer();
+            mp.setDataSource(fileDescriptor.getFileDescriptor(),
+                    fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
+            mp.prepare();
+            mp.start();
+        } catch (Throwable e) {
         }
     }
     
