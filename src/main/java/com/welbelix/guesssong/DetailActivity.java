@@ -30,15 +30,13 @@ public class DetailActivity extends Activity {
 	GridView gridview;
 	ThumbAdapter adapter;
 	/**
-	 * Read again in each onResume, so progress made while playing shows on return.
+	 * Read in each onResume, before the grid is drawn, so progress made while playing shows on return.
 	 */
 	int solvedCount;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		
-		solvedCount=UserDefaults.standardUserDefaults().intForKey("song", 0);
 		
 		setContentView(R.layout.activity_detail);
 		
